@@ -1,0 +1,46 @@
+package garbetec.bkm.exportforwp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+public class GARBETEC_ExportContactActivityTest extends GARBETEC_ScreensBase {
+
+    @Test
+    public void exportWritesOneRowPerWhatsAppContact() throws Exception {
+        contact(1, "com.whatsapp", "Ann Lee", "+1 555 0101");
+        rawContact(2, "com.whatsapp", "Bob Stone", "15550102@s.whatsapp.net", 0);
+        phone(2, "Bob Stone", "+1 555 0102");
+        phone(2, "Bob Stone", "+1 555 0112");
+        contact(3, "com.google", "Carla Diaz", "+1 555 0103");
+
+        GARBETEC_ExportContactActivity screen = export(mainScreen(), "friends");
+        File csv = new File(appFolder(), "friends_CSV.csv");
+        assertEquals("Name,Number\nAnn Lee,+1 555 0101\nBob Stone,+1 555 0102\n",
+                new String(Files.readAllBytes(csv.toPath()), StandardCharsets.UTF_8));
+        assertEquals("2 contacts exported", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void emptyAndBlankNamesAreRefused() {
+        contact(1, "com.whatsapp", "Ann Lee", "+1 555 0101");
+        GARBETEC_MainActivity main = mainScreen();
+
+        GARBETEC_ExportContactActivity empty = export(main, "");
+        assertEquals("Please enter name of file...", ShadowToast.getTextOfLatestToast());
+        assertFalse(empty.isFinishing());
+
+        GARBETEC_ExportContactActivity blank = export(main, "   ");
+        assertTrue(ShadowToast.showedToast(blank.getString(R.string.fail_file_name)));
+        assertFalse(blank.isFinishing());
+        assertFalse(new File(appFolder(), "   _CSV.csv").exists());
+    }
+}
