@@ -25,6 +25,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import garbetec.bkm.exportforwp.service.GARBETEC_myService;
 import garbetec.bkm.exportforwp.utils.GARBETEC_Const;
 import garbetec.bkm.exportforwp.utils.GARBETEC_myFunctions;
+import garbetec.bkm.exportforwp.utils.GARBETEC_myViews;
 
 public class GARBETEC_ExportToPcActivity extends AppCompatActivity {
     private Receiver_StartFtp Receiver_StartFtp;
@@ -58,7 +59,7 @@ public class GARBETEC_ExportToPcActivity extends AppCompatActivity {
         GARBETEC_Const.appPackageName = getPackageName();
         GARBETEC_Const.prefs = getSharedPreferences("com.example.ftpserver", 0);
 
-        onoff_button = (ImageView) findViewById(R.id.onoff_button_circle_icon);
+        GARBETEC_myViews.onoff_button = onoff_button = (ImageView) findViewById(R.id.onoff_button_circle_icon);
         textbox_top_text = (TextView) findViewById(R.id.textbox_top_text);
         back = (ImageView) findViewById(R.id.back);
         lay_topbar = (LinearLayout) findViewById(R.id.lay_topbar);

@@ -16,9 +16,9 @@ public class GARBETEC_myViews {
     public static View rootView = null;
 
     //MAIN SCREEN
-    public static RelativeLayout textbox_top = null, circle_device = null, onoff_button = null, relative_off_text = null, big_box = null, small_box = null, rl_center = null;
+    public static RelativeLayout textbox_top = null, circle_device = null, relative_off_text = null, big_box = null, small_box = null, rl_center = null;
     public static View textbox_top_background = null, small_box_background = null, onoff_button_circle = null, popup_rateme_profile = null;
-    public static ImageView circle_device_icon = null, onoff_button_shadow = null, onoff_button_circle_icon = null;
+    public static ImageView circle_device_icon = null, onoff_button_shadow = null, onoff_button_circle_icon = null, onoff_button = null;
     public static TextView textbox_top_text = null, onText = null, offText = null, device_name = null;
 
     public static RelativeLayout circle_device_circle = null;
