@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 
 import java.io.File;
@@ -17,14 +17,11 @@ import garbetec.bkm.exportforwp.R;
  * List adapter of GARBETEC_ExportedFilles: a row shows a file's name with a tick box, and the
  * ticked files are the ones to send.
  */
-public class GARBETEC_FilesAdapter extends BaseAdapter {
-    private Context mContext;
-    private List<File> files;
+public class GARBETEC_FilesAdapter extends ArrayAdapter<File> {
     private ArrayList<String> filesToAttach = new ArrayList<>();
 
     public GARBETEC_FilesAdapter(Context mContext, List<File> files) {
-        this.mContext = mContext;
-        this.files = files;
+        super(mContext, R.layout.garbetec_row_file, files);
     }
 
     /**
@@ -35,30 +32,15 @@ public class GARBETEC_FilesAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return files.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return files.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.garbetec_row_file, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.garbetec_row_file, parent, false);
         }
         CheckBox checkBox = (CheckBox) convertView;
-        final String path = files.get(position).getAbsolutePath();
+        final String path = getItem(position).getAbsolutePath();
         // A recycled row keeps its old listener, so it is cleared before the tick is restored.
         checkBox.setOnCheckedChangeListener(null);
-        checkBox.setText(files.get(position).getName());
+        checkBox.setText(getItem(position).getName());
         checkBox.setChecked(filesToAttach.contains(path));
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
