@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -64,10 +64,14 @@ public abstract class GARBETEC_ScreensBase {
         phone(contactId, name, number);
     }
 
-    /** The start screen with every permission it asks for granted. */
+    /** The start screen, created from the launcher intent, with every permission it asks for granted. */
     static GARBETEC_StartActivity startScreen() {
-        GARBETEC_StartActivity start = Robolectric.buildActivity(GARBETEC_StartActivity.class).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(GARBETEC_StartActivity.class.getName(), launch.getComponent().getClassName());
+        GARBETEC_StartActivity start = Robolectric.buildActivity(GARBETEC_StartActivity.class, launch).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(start).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
         int[] granted = new int[request.requestedPermissions.length];
         Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
         start.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
