@@ -72,6 +72,7 @@ public class GARBETEC_ExportToPcActivityTest extends GARBETEC_ScreensBase {
         assertTrue(status.getText().toString().matches("ftp://.*:2221"));
         List<Notification> posted = shadowOf((NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals("Server Online", posted.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(GARBETEC_Const.ftpServerAddress, posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertTrue((posted.get(0).flags & Notification.FLAG_ONGOING_EVENT) != 0);
 
         String listing = new String(download(screen.getString(R.string.app_name) + "/"), StandardCharsets.UTF_8);
