@@ -164,6 +164,7 @@ public class GARBETEC_ExportContactActivity extends AppCompatActivity {
     public void readContacts() {
         ContentResolver cr = getContentResolver();
         Cursor pCur = null;
+        whatsappContacts.clear();
         Cursor cursor = cr.query(ContactsContract.RawContacts.CONTENT_URI,
                 new String[]{ContactsContract.RawContacts._ID,
                         ContactsContract.RawContacts.CONTACT_ID},

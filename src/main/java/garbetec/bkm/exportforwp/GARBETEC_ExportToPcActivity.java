@@ -90,7 +90,7 @@ public class GARBETEC_ExportToPcActivity extends AppCompatActivity {
                     StartFtpService();
                 } else {
                     on_off_flag = 0;
-                    StopFtpService();
+                    GARBETEC_myFunctions.stopFtpServer();
                     // "Server Offline" is the marker the copy and send buttons compare against,
                     // ignoring case. Any change to this text must be made in all three places.
                     textbox_top_text.setText("Server Offline");

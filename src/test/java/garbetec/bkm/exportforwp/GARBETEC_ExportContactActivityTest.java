@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +32,7 @@ public class GARBETEC_ExportContactActivityTest extends GARBETEC_ScreensBase {
     }
 
     @Test
-    public void emptyAndBlankNamesAreRefused() {
+    public void emptyAndBlankNamesAreRefused() throws Exception {
         contact(1, "com.whatsapp", "Ann Lee", "+1 555 0101");
         GARBETEC_MainActivity main = mainScreen();
 
@@ -42,5 +44,11 @@ public class GARBETEC_ExportContactActivityTest extends GARBETEC_ScreensBase {
         assertTrue(ShadowToast.showedToast(blank.getString(R.string.fail_file_name)));
         assertFalse(blank.isFinishing());
         assertFalse(new File(appFolder(), "   _CSV.csv").exists());
+
+        ((EditText) blank.findViewById(R.id.et_export_contact)).setText("retry");
+        blank.findViewById(R.id.iv_export_file).performClick();
+        idle();
+        assertEquals("Name,Number\nAnn Lee,+1 555 0101\n", new String(Files.readAllBytes(
+                new File(appFolder(), "retry_CSV.csv").toPath()), StandardCharsets.UTF_8));
     }
 }

@@ -89,6 +89,8 @@ public class GARBETEC_ExportToPcActivityTest extends GARBETEC_ScreensBase {
 
         screen.findViewById(R.id.onoff_button_circle_icon).performClick();
         assertEquals(GARBETEC_myService.STOPFTP, deliverServiceCommand());
+        assertEquals(GARBETEC_myService.STOPNOTIFICATION, deliverServiceCommand());
+        assertTrue(shadowOf((NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
         assertEquals("Server Offline", status.getText().toString());
         new ServerSocket(2221).close();
     }
@@ -119,5 +121,6 @@ public class GARBETEC_ExportToPcActivityTest extends GARBETEC_ScreensBase {
         assertEquals(0, screen.on_off_flag);
         assertEquals(GARBETEC_myService.STOPFTP, shadowOf(screen).getNextStartedService().getAction());
         assertEquals("Server Offline", ((TextView) screen.findViewById(R.id.textbox_top_text)).getText().toString());
+        assertTrue(screen.findViewById(R.id.onoff_button_circle_icon).isClickable());
     }
 }

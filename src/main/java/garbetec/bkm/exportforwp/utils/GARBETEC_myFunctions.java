@@ -87,6 +87,7 @@ public class GARBETEC_myFunctions {
                 GARBETEC_Const.myHandler.post(new Runnable() {
                     public void run() {
                         GARBETEC_myViews.onoff_button.performClick();
+                        GARBETEC_myViews.onoff_button.setClickable(true);
                     }
                 });
             }
