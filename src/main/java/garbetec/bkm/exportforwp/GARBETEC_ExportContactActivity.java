@@ -115,7 +115,7 @@ public class GARBETEC_ExportContactActivity extends AppCompatActivity {
         header_line.setLayoutParams(params2);
 
         LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(w(993), h(100));
-        params3.setMargins(w(55), h(30), h(30), 0);
+        params3.setMargins(w(55), h(30), w(30), 0);
         lay_name_here.setLayoutParams(params3);
         LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(w(495), h(197));
         iv_export_file.setLayoutParams(params4);
@@ -159,7 +159,8 @@ public class GARBETEC_ExportContactActivity extends AppCompatActivity {
 
     /**
      * Collects one name and number for each raw contact of account type "com.whatsapp". Rows with
-     * a null CONTACT_ID are skipped. Two raw contacts with the same CONTACT_ID give two entries.
+     * a null CONTACT_ID, or whose contact has no phone row, are skipped. Two raw contacts with the
+     * same CONTACT_ID give two entries.
      */
     public void readContacts() {
         ContentResolver cr = getContentResolver();
@@ -191,7 +192,7 @@ public class GARBETEC_ExportContactActivity extends AppCompatActivity {
                     // Only the first phone row of the contact is read, so a contact with several
                     // numbers contributes one number.
                     if (pCur != null) {
-                        pCur.moveToFirst();
+                        if (!pCur.moveToFirst()) { pCur.close(); continue; }
                         name = pCur
                                 .getString(pCur
                                         .getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
@@ -211,6 +212,8 @@ public class GARBETEC_ExportContactActivity extends AppCompatActivity {
             } while (cursor.moveToNext());
 
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
 
 
@@ -218,9 +221,10 @@ public class GARBETEC_ExportContactActivity extends AppCompatActivity {
 
     /**
      * Writes a header row "Name,Number", then one row per contact. For the name "friends" the file
-     * is <external storage>/<app_name>/friends_CSV.csv.
+     * is <external storage>/<app_name>/friends_CSV.csv. Answers false, after a toast, when the file
+     * could not be written.
      */
-    public void convertToCsv(List<GARBETEC_WhatsAppObject> whatsappContacts) {
+    public boolean convertToCsv(List<GARBETEC_WhatsAppObject> whatsappContacts) {
 
         String FILE_CSV_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" ;
         String file_name_to = FILE_CSV_PATH + et_export_contact.getText() + "_" + FILE_CSV_NAME + FILE_CSV_EXT;
@@ -243,17 +247,38 @@ public class GARBETEC_ExportContactActivity extends AppCompatActivity {
 
             for (GARBETEC_WhatsAppObject whatsAppObject : whatsappContacts) {
                 oneLine = new StringBuffer();
-                oneLine.append(whatsAppObject.name);
+                oneLine.append(csvField(whatsAppObject.name));
                 oneLine.append(CSV_SEPARATOR);
-                oneLine.append(whatsAppObject.number);
+                oneLine.append(csvField(whatsAppObject.number));
                 out.write(oneLine.toString());
                 out.newLine();
             }
             out.flush();
             out.close();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            if (out != null) {
+                try { out.close(); } catch (IOException ignored) { }
+            }
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(mContext, getString(R.string.fail_export), Toast.LENGTH_LONG).show();
+                }
+            });
+            return false;
         }
+    }
+
+    /**
+     * A field holding the separator, a quote or a line break is put in quotes, its quotes doubled.
+     */
+    private static String csvField(String value) {
+        String field = String.valueOf(value);
+        if (field.matches("(?s).*[,\"\r\n].*")) {
+            return "\"" + field.replace("\"", "\"\"") + "\"";
+        }
+        return field;
     }
 
     @Override
@@ -277,7 +302,7 @@ public class GARBETEC_ExportContactActivity extends AppCompatActivity {
     }
 
     private class AsyncTaskExample extends AsyncTask<Void, Void, Void> {
-
+        boolean failed = false;
 
         @Override
         @SuppressLint("WrongConstant")
@@ -296,14 +321,18 @@ public class GARBETEC_ExportContactActivity extends AppCompatActivity {
             // The name is checked again after trimming, so a name of only spaces gets the failure
             // toast.
             if (et_export_contact.getText().toString().trim().length() > 0) {
-                // The file is written and the activity closed only when at least one contact was
-                // found. Otherwise the activity stays open.
+                // The file is written when at least one contact was found, and the activity closed
+                // once it is. Otherwise the activity stays open.
                 if (whatsappContacts.size() > 0) {
-                    convertToCsv(whatsappContacts);
-                    finish();
+                    if (convertToCsv(whatsappContacts)) {
+                        finish();
+                    } else {
+                        failed = true;
+                    }
                 }
 
             } else {
+                failed = true;
                 // Toasts must be shown from the UI thread
                 runOnUiThread(new Runnable() {
                     public void run() {
@@ -318,9 +347,10 @@ public class GARBETEC_ExportContactActivity extends AppCompatActivity {
         public void onPostExecute(Void result) { // After the tasks execution
             super.onPostExecute(result);
             String exported=getString(R.string.toast_contact_exported);
-            // The count is reported even when it is zero.
+            // The count is reported even when it is zero, but not after a refused name or a failed
+            // write.
             int count=whatsappContacts.size();
-            GARBETEC_UITools.showToastShort(mContext,String.format(exported,count+""));
+            if (!failed) GARBETEC_UITools.showToastShort(mContext,String.format(exported,count+""));
             pd.dismiss();
         }
 

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.StrictMode;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -20,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.ayoubfletcher.consentsdk.ConsentSDK;
 import com.google.android.gms.ads.AdListener;
@@ -93,9 +93,6 @@ public class GARBETEC_ExportedFilles extends AppCompatActivity {
 
         bt_send.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-
-                StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-                StrictMode.setVmPolicy(builder.build());
 
                 sendFiles();
                 // A new adapter replaces the one whose getFilesToAttach was just read, and the
@@ -185,13 +182,16 @@ public class GARBETEC_ExportedFilles extends AppCompatActivity {
 
             for (int i = 0; i < emailTextAttachmentsList.size(); i++) {
 
-                u = Uri.fromFile(new File(emailTextAttachmentsList.get(i)));
+                // A content URI of the app's FileProvider, readable by the receiving app only
+                // through the grant below.
+                u = FileProvider.getUriForFile(mContext, getPackageName() + ".fileprovider", new File(emailTextAttachmentsList.get(i)));
                 uris.add(u);
             }
 
             intent.setType("vnd.android.cursor.dir/email");
 
             intent.putExtra(Intent.EXTRA_STREAM, uris);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra(Intent.EXTRA_SUBJECT, et_send_search.getText().toString().trim());
             startActivity(Intent.createChooser(intent, "Send file..."));
         } else {

@@ -204,9 +204,9 @@ public class GARBETEC_MainActivity extends AppCompatActivity {
     }//method
 
     /**
-     * Counts raw contacts whose account type is com.whatsapp and whose CONTACT_ID is not null and
-     * returns a phone cursor. Each raw contact adds one entry, so several raw contacts on one
-     * contact are all counted.
+     * Counts raw contacts whose account type is com.whatsapp, whose CONTACT_ID is not null and
+     * whose contact has a phone row. Each raw contact adds one entry, so several raw contacts on
+     * one contact are all counted.
      */
     public int getWPCount() {
         String ACCOUNT_TYPE;
@@ -246,7 +246,7 @@ public class GARBETEC_MainActivity extends AppCompatActivity {
                                 },
                                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", selectionArgs, null);
                         if (c2 != null) {
-                            c2.moveToFirst();
+                            if (!c2.moveToFirst()) { c2.close(); continue; }
                             String contact_id = c2.getString(c2.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
                             String contact_name = c2.getString(c2.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                             String contact_number = c2.getString(c2.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
@@ -263,6 +263,8 @@ public class GARBETEC_MainActivity extends AppCompatActivity {
                 } while (cursor.moveToNext());
                 cursor.close();
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
         Log.e("Main", " WhatsApp contact size :  " + contacts.size());
         return contacts.size();

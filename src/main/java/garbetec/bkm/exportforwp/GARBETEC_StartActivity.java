@@ -113,9 +113,9 @@ public class GARBETEC_StartActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // isLoaded() stays false when no load was started, so without an ad the button
-                // goes straight to the main screen.
-                if (interstitialAd.isLoaded()) {
+                // isLoaded() stays false when no load was started, and the ad does not exist until
+                // goToMain has run, so without an ad the button goes straight to the main screen.
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
                     interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
                         public void onAdClosed() {

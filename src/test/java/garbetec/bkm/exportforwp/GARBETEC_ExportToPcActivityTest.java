@@ -4,14 +4,17 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -22,15 +25,18 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
 import garbetec.bkm.exportforwp.service.GARBETEC_myService;
 import garbetec.bkm.exportforwp.utils.GARBETEC_Const;
+import garbetec.bkm.exportforwp.utils.GARBETEC_myEditText;
 
 public class GARBETEC_ExportToPcActivityTest extends GARBETEC_ScreensBase {
     private ServiceController<GARBETEC_myService> service;
@@ -79,6 +85,9 @@ public class GARBETEC_ExportToPcActivityTest extends GARBETEC_ScreensBase {
         assertTrue(listing, listing.contains("friends_CSV.csv"));
         assertArrayEquals(Files.readAllBytes(new File(appFolder(), "friends_CSV.csv").toPath()),
                 download(screen.getString(R.string.app_name) + "/friends_CSV.csv"));
+        URLConnection upload = new URL("ftp://127.0.0.1:2221/" + screen.getString(R.string.app_name) + "/upload.csv").openConnection();
+        assertThrows(IOException.class, () -> upload.getOutputStream().close());
+        assertFalse(new File(appFolder(), "upload.csv").exists());
 
         screen.findViewById(R.id.iv_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -93,6 +102,19 @@ public class GARBETEC_ExportToPcActivityTest extends GARBETEC_ScreensBase {
         assertTrue(shadowOf((NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
         assertEquals("Server Offline", status.getText().toString());
         new ServerSocket(2221).close();
+    }
+
+    @Test
+    public void stickyRestartWithoutIntentIsIgnored() {
+        GARBETEC_myService restarted = Robolectric.buildService(GARBETEC_myService.class).create().get();
+        assertEquals(Service.START_STICKY, restarted.onStartCommand(null, 0, 1));
+    }
+
+    @Test
+    public void settingsInputLeavesOtherKeysToTheInputMethod() {
+        GARBETEC_myEditText input = new GARBETEC_myEditText(RuntimeEnvironment.getApplication());
+        assertFalse(input.onKeyPreIme(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
+        assertEquals("", input.getText().toString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package garbetec.bkm.exportforwp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,7 +13,6 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -37,8 +37,9 @@ public class GARBETEC_ExportedFillesTest extends GARBETEC_ScreensBase {
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
-        ArrayList<Uri> expected = new ArrayList<>(Collections.singletonList(Uri.fromFile(new File(appFolder(), "family_CSV.csv"))));
+        ArrayList<Uri> expected = new ArrayList<>(Collections.singletonList(Uri.parse("content://garbetec.bkm.exportforwp.fileprovider/exported/family_CSV.csv")));
         assertEquals(expected, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test

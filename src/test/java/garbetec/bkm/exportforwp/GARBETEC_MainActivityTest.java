@@ -20,6 +20,7 @@ public class GARBETEC_MainActivityTest extends GARBETEC_ScreensBase {
         contact(3, "com.google", "Carla Diaz", "+1 555 0103");
         phone(4, "Dan Moss", "+1 555 0104");
         phone(4, "Dan Moss", "+1 555 0114");
+        rawContact(5, "com.whatsapp", "Eve Park", "15550105@s.whatsapp.net", 0);
 
         GARBETEC_MainActivity main = mainScreen();
         assertEquals("5", text(main, R.id.TotalContact));

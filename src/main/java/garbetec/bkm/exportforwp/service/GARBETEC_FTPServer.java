@@ -74,7 +74,8 @@ public class GARBETEC_FTPServer {
         user.setPassword(pwd);
         user.setHomeDirectory(Environment.getExternalStorageDirectory().getPath());
         List<Authority> authorities = new ArrayList();
-        authorities.add(new WritePermission());
+        // Anonymous logins, which need no password, may only read.
+        if (!anonymous) authorities.add(new WritePermission());
         user.setAuthorities(authorities);
         UserManager um = userManagerFactory.createUserManager();
         try { um.save(user); } catch (FtpException e){}
@@ -176,11 +177,11 @@ public class GARBETEC_FTPServer {
         if (wifi != null && wifi.isConnected()) {
             ipAddress = getWifiIP();
             GARBETEC_Const.ipp = getWifiIP();
-            GARBETEC_ExportToPcActivity.textbox_top_text.setText("ftp://"+ipAddress+":2221");
+            GARBETEC_ExportToPcActivity.textbox_top_text.setText("ftp://"+ipAddress+":"+getPort());
         } else if (gsm != null && gsm.isConnected()) {
             ipAddress = getMobileIP();
             GARBETEC_Const.ipp = getMobileIP();
-            GARBETEC_ExportToPcActivity.textbox_top_text.setText("ftp://"+ipAddress+":2221");
+            GARBETEC_ExportToPcActivity.textbox_top_text.setText("ftp://"+ipAddress+":"+getPort());
         }
         if(ipAddress != null) {
             return ipAddress;

@@ -37,7 +37,8 @@ public class GARBETEC_myService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        int messageType = GetAction.GetActionNum(intent.getAction());
+        // A sticky restart after the process was killed brings no intent, and so no command.
+        int messageType = intent == null ? -1 : GetAction.GetActionNum(intent.getAction());
         switch (messageType) {
             case GetAction.STARTFTP:
                 startFTP();

@@ -45,6 +45,6 @@ public class GARBETEC_myEditText extends EditText {
 			return false;
 		}
 
-		return super.dispatchKeyEvent(event);
+		return super.onKeyPreIme(keyCode, event);
 	}
 }
