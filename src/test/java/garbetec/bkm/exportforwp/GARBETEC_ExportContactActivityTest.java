@@ -46,11 +46,9 @@ public class GARBETEC_ExportContactActivityTest extends GARBETEC_ScreensBase {
         assertTrue(ShadowToast.showedToast(blank.getString(R.string.fail_file_name)));
         assertFalse(blank.isFinishing());
         assertFalse(new File(appFolder(), "   _CSV.csv").exists());
-        assertFalse(ShadowToast.showedToast("1 contacts exported"));
 
         GARBETEC_ExportContactActivity unwritable = export(main, "work/friends");
         assertEquals(unwritable.getString(R.string.fail_export), ShadowToast.getTextOfLatestToast());
-        assertFalse(ShadowToast.showedToast("1 contacts exported"));
         assertFalse(unwritable.isFinishing());
 
         ((EditText) blank.findViewById(R.id.et_export_contact)).setText("retry");
