@@ -210,9 +210,8 @@ public class GARBETEC_ExportContactActivity extends AppCompatActivity {
                     }
                 }
             } while (cursor.moveToNext());
-
-            cursor.close();
-        } else if (cursor != null) {
+        }
+        if (cursor != null) {
             cursor.close();
         }
 

@@ -261,9 +261,9 @@ public class GARBETEC_MainActivity extends AppCompatActivity {
 
 
                 } while (cursor.moveToNext());
-                cursor.close();
             }
-        } else if (cursor != null) {
+        }
+        if (cursor != null) {
             cursor.close();
         }
         Log.e("Main", " WhatsApp contact size :  " + contacts.size());
