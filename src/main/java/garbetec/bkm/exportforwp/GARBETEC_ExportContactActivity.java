@@ -1,6 +1,5 @@
 package garbetec.bkm.exportforwp;
 
-import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -304,14 +303,12 @@ public class GARBETEC_ExportContactActivity extends AppCompatActivity {
         boolean failed = false;
 
         @Override
-        @SuppressLint("WrongConstant")
         public void onPreExecute() { // Before the tasks execution
             super.onPreExecute();
             pd.show();
-            // Hides the keyboard before the export. The flag 2 is HIDE_NOT_ALWAYS, passed as a raw
-            // int, which is why the lint check is suppressed.
+            // Hides the keyboard before the export.
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
 
         @Override

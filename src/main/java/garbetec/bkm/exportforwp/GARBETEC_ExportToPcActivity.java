@@ -57,7 +57,7 @@ public class GARBETEC_ExportToPcActivity extends AppCompatActivity {
         // stopping the server.
         GARBETEC_Const.mainActivity = this;
         GARBETEC_Const.appPackageName = getPackageName();
-        GARBETEC_Const.prefs = getSharedPreferences("com.example.ftpserver", 0);
+        GARBETEC_Const.prefs = getSharedPreferences("com.example.ftpserver", MODE_PRIVATE);
 
         GARBETEC_myViews.onoff_button = onoff_button = (ImageView) findViewById(R.id.onoff_button_circle_icon);
         textbox_top_text = (TextView) findViewById(R.id.textbox_top_text);

@@ -50,11 +50,7 @@ public class GARBETEC_StartActivity extends AppCompatActivity {
     ImageView start, iv_logo;
     Context mContext;
     private ConsentSDK consentSDK;
-    /**
-     * The case label in onRequestPermissionsResult is the literal 1011, so a change here has to be
-     * made there as well.
-     */
-    private static int REQUEST_CODE = 1011;
+    private static final int REQUEST_CODE = 1011;
     InterstitialAd interstitialAd;
     ImageView iv_share,iv_info,iv_rate,iv_menu;
     LinearLayout lay_menu;
@@ -259,7 +255,7 @@ public class GARBETEC_StartActivity extends AppCompatActivity {
 
         // Runtime permissions exist only from API 23 on. On older versions they are granted at
         // install, so success is reported directly.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             requestPermissions(permissions, REQUEST_CODE);
         } else {
             onSuccess();
@@ -269,7 +265,7 @@ public class GARBETEC_StartActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 1011:
+            case REQUEST_CODE:
                 // An empty result, as when the request is interrupted, is treated like a denial.
                 // Any single denied permission closes the screen.
                 if (grantResults.length > 0) {
