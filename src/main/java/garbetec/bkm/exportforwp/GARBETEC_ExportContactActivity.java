@@ -140,12 +140,12 @@ public class GARBETEC_ExportContactActivity extends AppCompatActivity {
 
 
     private void init() {
-        lay_topbar = (LinearLayout) findViewById(R.id.lay_topbar);
-        back = (ImageView) findViewById(R.id.back);
-        et_export_contact = (EditText) findViewById(R.id.et_export_contact);
-        iv_export_file = (ImageView) findViewById(R.id.iv_export_file);
-        header_line = (View) findViewById(R.id.header_line);
-        lay_name_here = (LinearLayout) findViewById(R.id.lay_name_here);
+        lay_topbar = findViewById(R.id.lay_topbar);
+        back = findViewById(R.id.back);
+        et_export_contact = findViewById(R.id.et_export_contact);
+        iv_export_file = findViewById(R.id.iv_export_file);
+        header_line = findViewById(R.id.header_line);
+        lay_name_here = findViewById(R.id.lay_name_here);
 
         // The dialog can't be cancelled, so the user can't dismiss it while the export runs.
         pd = new ProgressDialog(mContext);
@@ -293,7 +293,7 @@ public class GARBETEC_ExportContactActivity extends AppCompatActivity {
     }
 
     private void loadBanner() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         if (GARBETEC_MainActivity.isfromplay) {
             adView.loadAd(ConsentSDK.getAdRequest(this));
         }

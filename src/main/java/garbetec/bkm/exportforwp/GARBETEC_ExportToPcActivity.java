@@ -59,14 +59,14 @@ public class GARBETEC_ExportToPcActivity extends AppCompatActivity {
         GARBETEC_Const.appPackageName = getPackageName();
         GARBETEC_Const.prefs = getSharedPreferences("com.example.ftpserver", MODE_PRIVATE);
 
-        GARBETEC_myViews.onoff_button = onoff_button = (ImageView) findViewById(R.id.onoff_button_circle_icon);
-        textbox_top_text = (TextView) findViewById(R.id.textbox_top_text);
-        back = (ImageView) findViewById(R.id.back);
-        lay_topbar = (LinearLayout) findViewById(R.id.lay_topbar);
-        header_line = (View) findViewById(R.id.header_line);
-        textbox_top = (RelativeLayout) findViewById(R.id.textbox_top);
-        iv_copy = (ImageView) findViewById(R.id.iv_copy);
-        iv_send = (ImageView) findViewById(R.id.iv_send);
+        GARBETEC_myViews.onoff_button = onoff_button = findViewById(R.id.onoff_button_circle_icon);
+        textbox_top_text = findViewById(R.id.textbox_top_text);
+        back = findViewById(R.id.back);
+        lay_topbar = findViewById(R.id.lay_topbar);
+        header_line = findViewById(R.id.header_line);
+        textbox_top = findViewById(R.id.textbox_top);
+        iv_copy = findViewById(R.id.iv_copy);
+        iv_send = findViewById(R.id.iv_send);
 
         resize();
 
@@ -268,7 +268,7 @@ public class GARBETEC_ExportToPcActivity extends AppCompatActivity {
     }
 
     private void loadBanner() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         // Ads load only when GARBETEC_MainActivity.isfromplay is set. Otherwise the banner stays
         // empty and the interstitial never reports loaded.
         if (GARBETEC_MainActivity.isfromplay) {

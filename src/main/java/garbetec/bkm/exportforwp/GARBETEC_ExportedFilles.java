@@ -121,9 +121,9 @@ public class GARBETEC_ExportedFilles extends AppCompatActivity {
         GARBETEC_UITools.width = getResources().getDisplayMetrics().widthPixels;
         GARBETEC_UITools.height = getResources().getDisplayMetrics().heightPixels;
 
-        et_send_search = (EditText) findViewById(R.id.et_send_search);
-        lv_files_list = (ListView) findViewById(R.id.lv_files_list);
-        bt_send = (ImageView) findViewById(R.id.bt_send);
+        et_send_search = findViewById(R.id.et_send_search);
+        lv_files_list = findViewById(R.id.lv_files_list);
+        bt_send = findViewById(R.id.bt_send);
         lay_topbar = findViewById(R.id.lay_topbar);
         back = findViewById(R.id.back);
         lay_search = findViewById(R.id.lay_search);

@@ -143,15 +143,15 @@ public class GARBETEC_MainActivity extends AppCompatActivity {
         progressBar = findViewById(R.id.circular_seekArc);
 
 
-        export_contact = (ImageView) findViewById(R.id.export_contact);
-        view_contact = (ImageView) findViewById(R.id.view_contact);
-        export_files = (ImageView) findViewById(R.id.export_files);
-        back = (ImageView) findViewById(R.id.back);
-        linear_bottom_tools = (LinearLayout) findViewById(R.id.linear_bottom_tools);
-        linear_bottom_tools_analyze = (LinearLayout) findViewById(R.id.linear_bottom_tools_analyze);
-        lay_list = (LinearLayout) findViewById(R.id.lay_list_item);
-        linear_text_details = (LinearLayout) findViewById(R.id.linear_text_details);
-        lay_topbar = (LinearLayout) findViewById(R.id.lay_topbar);
+        export_contact = findViewById(R.id.export_contact);
+        view_contact = findViewById(R.id.view_contact);
+        export_files = findViewById(R.id.export_files);
+        back = findViewById(R.id.back);
+        linear_bottom_tools = findViewById(R.id.linear_bottom_tools);
+        linear_bottom_tools_analyze = findViewById(R.id.linear_bottom_tools_analyze);
+        lay_list = findViewById(R.id.lay_list_item);
+        linear_text_details = findViewById(R.id.linear_text_details);
+        lay_topbar = findViewById(R.id.lay_topbar);
         header_line = findViewById(R.id.header_line);
 
         pd = new ProgressDialog(mContext);

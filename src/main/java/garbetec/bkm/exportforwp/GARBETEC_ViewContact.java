@@ -165,7 +165,7 @@ public class GARBETEC_ViewContact extends AppCompatActivity {
     }
 
     private void loadBanner() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         // The banner is requested only when isfromplay is set.
         if (GARBETEC_MainActivity.isfromplay)
             adView.loadAd(ConsentSDK.getAdRequest(this));
