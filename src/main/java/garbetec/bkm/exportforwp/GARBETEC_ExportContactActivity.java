@@ -125,8 +125,7 @@ public class GARBETEC_ExportContactActivity extends AppCompatActivity {
      * integer division loses less. On a 720 px wide screen, w(75) = 720*75/1080 = 50.
      */
     public int w(int hg) {
-        int laym = w * hg / 1080;
-        return laym;
+        return w * hg / 1080;
     }
 
     /**
@@ -134,8 +133,7 @@ public class GARBETEC_ExportContactActivity extends AppCompatActivity {
      * screen, h(145) = 185600/1920 = 96.
      */
     public int h(int hg) {
-        int laym = h * hg / 1920;
-        return laym;
+        return h * hg / 1920;
     }
 
 

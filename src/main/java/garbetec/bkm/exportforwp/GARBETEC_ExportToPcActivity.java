@@ -165,13 +165,11 @@ public class GARBETEC_ExportToPcActivity extends AppCompatActivity {
     }
 
     public int w(int hg) {
-        int laym = w * hg / 1080;
-        return laym;
+        return w * hg / 1080;
     }
 
     public int h(int hg) {
-        int laym = h * hg / 1920;
-        return laym;
+        return h * hg / 1920;
     }
 
     //Sends command to FTP service to stop the server

@@ -210,7 +210,6 @@ public class GARBETEC_MainActivity extends AppCompatActivity {
      */
     public int getWPCount() {
         String ACCOUNT_TYPE;
-        String phone_name = "";
 
 
         ContentResolver contentResolver = getContentResolver();
@@ -247,14 +246,11 @@ public class GARBETEC_MainActivity extends AppCompatActivity {
                                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", selectionArgs, null);
                         if (c2 != null) {
                             if (!c2.moveToFirst()) { c2.close(); continue; }
-                            String contact_id = c2.getString(c2.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
-                            String contact_name = c2.getString(c2.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                             String contact_number = c2.getString(c2.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                             c2.close();
                             // Only the first phone row's number is kept. The list is used only for
                             // its size.
-                            phone_name = contact_number;
-                            contacts.add(phone_name);
+                            contacts.add(contact_number);
 
                         }
                     }
@@ -315,7 +311,7 @@ public class GARBETEC_MainActivity extends AppCompatActivity {
             TotalWPContact.setText(String.valueOf(WPCount / 100));
 
 
-            mSeekArcProgress.setText(String.valueOf(Avg + " %"));
+            mSeekArcProgress.setText(Avg + " %");
 
             progressBar.setProgress(Avg);
             pd.dismiss();

@@ -134,9 +134,8 @@ public class GARBETEC_ViewContact extends AppCompatActivity {
 
                     String accountType = cursor9.getString(cursor9
                             .getColumnIndex("account_type"));
-                    String s = sync;
                     // Strip the WhatsApp JID suffix to keep only the number
-                    String s2 = s.replace("@s.whatsapp.net", "");
+                    String s2 = sync.replace("@s.whatsapp.net", "");
                     allContact += "\n" + name + "," + s2;
                     contactArray.add(new GARBETEC_GetSetContact(name, s2, accountType));
                 } while (cursor9.moveToNext());

@@ -194,8 +194,7 @@ public class GARBETEC_FTPServer {
         try {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             int ip = wifiManager.getConnectionInfo().getIpAddress();
-            String ipAddress = String.format(Locale.getDefault(), "%d.%d.%d.%d", (ip & 0xff), (ip >> 8 & 0xff), (ip >> 16 & 0xff), (ip >> 24 & 0xff));
-            return ipAddress;
+            return String.format(Locale.getDefault(), "%d.%d.%d.%d", (ip & 0xff), (ip >> 8 & 0xff), (ip >> 16 & 0xff), (ip >> 24 & 0xff));
         } catch (Exception e1) {
             e1.printStackTrace();
             return null;
@@ -205,12 +204,10 @@ public class GARBETEC_FTPServer {
     public static String getMobileIP() {
         try {
             List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
-            int ni = interfaces.size();
-            if(ni>0) {
+            if(interfaces.size()>0) {
                 for (NetworkInterface intf : interfaces) {
                     List<InetAddress> addrs = Collections.list(intf.getInetAddresses());
-                    int na = addrs.size();
-                    if(na>0) {
+                    if(addrs.size()>0) {
                         for (InetAddress addr : addrs) {
                             if (!addr.isLoopbackAddress()) {
                                 String sAddr = addr.getHostAddress();

@@ -65,7 +65,7 @@ public class GARBETEC_myService extends Service {
         ftpServer = new GARBETEC_FTPServer(getApplicationContext());
         String result = ftpServer.startFTPServer();
         if(result == null) {
-            GARBETEC_Const.ftpServerAddress = "ftp://" + ftpServer.getIpAddress() + ":" + String.valueOf(ftpServer.getPort());
+            GARBETEC_Const.ftpServerAddress = "ftp://" + ftpServer.getIpAddress() + ":" + ftpServer.getPort();
             startNotification();
         }
         new BroadcastThread(STARTFTP, result, -1).start();
@@ -91,8 +91,7 @@ public class GARBETEC_myService extends Service {
         contentView.setTextViewText(R.id.notification_ftp_address, GARBETEC_Const.ftpServerAddress);
 
         // TEXT SCALING
-        float ii = GARBETEC_ResponsiveText.resText(25);
-        contentView.setFloat(R.id.notification_ftp_address, "setTextSize", ii);
+        contentView.setFloat(R.id.notification_ftp_address, "setTextSize", GARBETEC_ResponsiveText.resText(25));
 
 
         builder.setContentTitle("Server Online");
