@@ -53,9 +53,9 @@ public class GARBETEC_ExportToPcActivity extends AppCompatActivity {
 
         loadBanner();
         loadInterstitial();
-        // Shared state read elsewhere through GARBETEC_Const. onDestroy checks mainActivity before
-        // stopping the server.
-        GARBETEC_Const.mainActivity = this;
+        // Shared state read elsewhere through GARBETEC_Const. onDestroy checks exportToPcActivity
+        // before stopping the server.
+        GARBETEC_Const.exportToPcActivity = this;
         GARBETEC_Const.appPackageName = getPackageName();
         GARBETEC_Const.prefs = getSharedPreferences("com.example.ftpserver", MODE_PRIVATE);
 
@@ -224,8 +224,8 @@ public class GARBETEC_ExportToPcActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
 
-        //If MainActivity still lives, stop the service
-        if (GARBETEC_Const.mainActivity != null) {
+        //If the Export to PC screen still lives, stop the service
+        if (GARBETEC_Const.exportToPcActivity != null) {
             StopFtpService();
         }
 

@@ -100,7 +100,7 @@ public class GARBETEC_myService extends Service {
         builder.setSmallIcon(R.drawable.ic_launcher_background);
         builder.setContent(contentView);
 
-        Intent notificationIntent = new Intent(GARBETEC_Const.mainActivity, GARBETEC_Const.mainActivity.getClass());
+        Intent notificationIntent = new Intent(GARBETEC_Const.exportToPcActivity, GARBETEC_Const.exportToPcActivity.getClass());
         notificationIntent.putExtra("notificationId", R.string.notificationid);
 
         // when notification click

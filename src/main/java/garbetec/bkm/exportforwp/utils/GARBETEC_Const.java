@@ -24,7 +24,7 @@ public class GARBETEC_Const {
     public static final String spUsername = "com.sampledev.ftpserver.spUsername";
     public static final String spPassword = "com.sampledev.ftpserver.spPassword";
 
-    //Main Activity Status
+    //Export to PC screen status
     public static GARBETEC_Models.CurrentButton currentButton = new GARBETEC_Models.CurrentButton();
     public static String ipp = null;
     public static String ftpServerAddress = null;
@@ -32,7 +32,7 @@ public class GARBETEC_Const {
     public static boolean appWasRated = false;
 
     //other
-    public static GARBETEC_ExportToPcActivity mainActivity = null;
+    public static GARBETEC_ExportToPcActivity exportToPcActivity = null;
     public static String appPackageName = null;
     /**
      * Created with the looper of whichever thread first loads this class; that thread must have a

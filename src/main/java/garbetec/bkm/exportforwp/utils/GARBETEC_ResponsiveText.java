@@ -15,8 +15,9 @@ public class GARBETEC_ResponsiveText {
 
         DisplayMetrics metrics = new DisplayMetrics();
 
-        // Needs GARBETEC_Const.mainActivity to be set first, or this throws a NullPointerException.
-        GARBETEC_Const.mainActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        // Needs GARBETEC_Const.exportToPcActivity to be set first, or this throws a
+        // NullPointerException.
+        GARBETEC_Const.exportToPcActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         // Densities not listed here (for example tvdpi or 560) keep fontSize unchanged. Example:
         // 20 on DENSITY_HIGH gives 16, and on DENSITY_XXXHIGH gives 22.

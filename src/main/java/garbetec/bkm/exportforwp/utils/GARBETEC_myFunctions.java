@@ -36,7 +36,7 @@ public class GARBETEC_myFunctions {
                 portBefore = String.valueOf(GARBETEC_myService.ftpServer.getPort());
             }
         }
-        GARBETEC_Const.mainActivity.StartFtpService();
+        GARBETEC_Const.exportToPcActivity.StartFtpService();
     }
 
     /**
@@ -67,8 +67,8 @@ public class GARBETEC_myFunctions {
     }
 
     public static void stopFtpServer() {
-        GARBETEC_Const.mainActivity.StopFtpService();
-        GARBETEC_Const.mainActivity.StopNotification();
+        GARBETEC_Const.exportToPcActivity.StopFtpService();
+        GARBETEC_Const.exportToPcActivity.StopNotification();
     }
 
     /**
