@@ -85,12 +85,12 @@ public class GARBETEC_ExportContactActivity extends AppCompatActivity {
                     if (interstitialAd.isLoaded()) {
                         interstitialAd.setAdListener(new AdListener() {
                             public void onAdClosed() {
-                                new AsyncTaskExample().execute();
+                                new ExportContactsTask().execute();
                             }
                         });
                         interstitialAd.show();
                     } else {
-                        new AsyncTaskExample().execute();
+                        new ExportContactsTask().execute();
                     }
                 } else {
                     Toast.makeText(mContext, "Please enter name of file...", Toast.LENGTH_LONG).show();
@@ -124,16 +124,16 @@ public class GARBETEC_ExportContactActivity extends AppCompatActivity {
      * Scales a width from the 1080 px design to the screen. It multiplies before dividing so
      * integer division loses less. On a 720 px wide screen, w(75) = 720*75/1080 = 50.
      */
-    public int w(int hg) {
-        return w * hg / 1080;
+    public int w(int px) {
+        return w * px / 1080;
     }
 
     /**
      * Scales a height from the 1920 px design. Integer division truncates: on a 1280 px high
      * screen, h(145) = 185600/1920 = 96.
      */
-    public int h(int hg) {
-        return h * hg / 1920;
+    public int h(int px) {
+        return h * px / 1920;
     }
 
 
@@ -297,7 +297,7 @@ public class GARBETEC_ExportContactActivity extends AppCompatActivity {
         }
     }
 
-    private class AsyncTaskExample extends AsyncTask<Void, Void, Void> {
+    private class ExportContactsTask extends AsyncTask<Void, Void, Void> {
         boolean failed = false;
 
         @Override

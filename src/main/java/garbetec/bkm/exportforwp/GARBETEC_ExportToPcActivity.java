@@ -164,12 +164,12 @@ public class GARBETEC_ExportToPcActivity extends AppCompatActivity {
 
     }
 
-    public int w(int hg) {
-        return w * hg / 1080;
+    public int w(int px) {
+        return w * px / 1080;
     }
 
-    public int h(int hg) {
-        return h * hg / 1920;
+    public int h(int px) {
+        return h * px / 1920;
     }
 
     //Sends command to FTP service to stop the server

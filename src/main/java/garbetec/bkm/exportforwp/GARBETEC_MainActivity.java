@@ -164,8 +164,7 @@ public class GARBETEC_MainActivity extends AppCompatActivity {
     }
 
     private void analyzeContact() {
-        AsyncTaskExample aTask = new AsyncTaskExample();
-        aTask.execute();
+        new AnalyzeContactsTask().execute();
     }
 
     private void clicks() {
@@ -272,7 +271,7 @@ public class GARBETEC_MainActivity extends AppCompatActivity {
      * doInBackground runs on a worker thread and leaves its results in count, WPCount and Avg.
      * onPreExecute and onPostExecute run on the UI thread, which shows and updates the views.
      */
-    private class AsyncTaskExample extends AsyncTask<Void, Void, Void> {
+    private class AnalyzeContactsTask extends AsyncTask<Void, Void, Void> {
         @Override
         public void onPreExecute() {
             super.onPreExecute();

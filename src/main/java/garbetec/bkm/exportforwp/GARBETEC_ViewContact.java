@@ -40,7 +40,7 @@ public class GARBETEC_ViewContact extends AppCompatActivity {
     public ArrayList<GARBETEC_GetSetContact> contactArray = new ArrayList<>();    private String Wval;
     public int totalContact;
     public ListView lvContact;
-    private Cursor cursor9;
+    private Cursor cursor;
     Context mContext;
     AdView adView;
     InterstitialAd interstitialAd;
@@ -111,37 +111,37 @@ public class GARBETEC_ViewContact extends AppCompatActivity {
         Log.d("CURSUR__W", "" + Wval);
         // Only raw contacts of the WhatsApp account type that are not deleted, sorted by display
         // name.
-        cursor9 = getContentResolver().query(
+        cursor = getContentResolver().query(
                 ContactsContract.RawContacts.CONTENT_URI, null,
                 "account_type='com.whatsapp' and Deleted='0'", null,
                 "display_name ASC");
 
-        if (cursor9 != null) {
-            Log.d("CURSUR__", "" + DatabaseUtils.dumpCursorToString(cursor9));
-            totalContact = cursor9.getCount();
+        if (cursor != null) {
+            Log.d("CURSUR__", "" + DatabaseUtils.dumpCursorToString(cursor));
+            totalContact = cursor.getCount();
 
-            cursor9.moveToFirst();
+            cursor.moveToFirst();
             // The count check keeps an empty cursor out of the do/while, which reads the row
             // before it moves.
-            if (cursor9.getCount() != 0) {
+            if (cursor.getCount() != 0) {
                 do {
 
-                    String name = cursor9.getString(cursor9
+                    String name = cursor.getString(cursor
                             .getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
 
-                    String sync = cursor9.getString(cursor9
+                    String sync = cursor.getString(cursor
                             .getColumnIndex("sync1"));
 
-                    String accountType = cursor9.getString(cursor9
+                    String accountType = cursor.getString(cursor
                             .getColumnIndex("account_type"));
                     // Strip the WhatsApp JID suffix to keep only the number
-                    String s2 = sync.replace("@s.whatsapp.net", "");
-                    allContact += "\n" + name + "," + s2;
-                    contactArray.add(new GARBETEC_GetSetContact(name, s2, accountType));
-                } while (cursor9.moveToNext());
+                    String number = sync.replace("@s.whatsapp.net", "");
+                    allContact += "\n" + name + "," + number;
+                    contactArray.add(new GARBETEC_GetSetContact(name, number, accountType));
+                } while (cursor.moveToNext());
             }
             // The cursor is closed only after every row has been copied into contactArray.
-            cursor9.close();
+            cursor.close();
         }
     }
 
